@@ -1,0 +1,30 @@
+package com.lanvodex.android.love.dates.handlers;
+
+import android.content.Context;
+
+import com.lanvodex.android.love.R;
+import com.lanvodex.android.love.dates.AbstractDateHandler;
+
+import org.joda.time.DateTime;
+
+public class March8DateHandler extends AbstractDateHandler {
+
+    public March8DateHandler(Context context, DateTime loveStartDate, DateTime currentDate) {
+        super(context, loveStartDate, currentDate);
+    }
+
+    @Override
+    public String getResult() {
+
+        // Case-sensitive substring test on the locale string, so "ru_RU", "uk_UA" or "be_BY"
+        // qualify. Other locales get null even on March 8.
+        String currentLocale = context.getResources().getConfiguration().locale.toString();
+        if (
+                (currentLocale.contains("ru") || currentLocale.contains("uk") || currentLocale.contains("be"))
+                && currentDate.getMonthOfYear() == 3 && currentDate.getDayOfMonth() == 8) {
+            return context.getString(R.string.date_march_8);
+        }
+
+        return null;
+    }
+}
