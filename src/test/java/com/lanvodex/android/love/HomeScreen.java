@@ -16,7 +16,11 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.lanvodex.android.love.db.MainDBSQLiteHelper;
+import com.lanvodex.android.love.db.WidgetsInfoDBHelper;
 import com.lanvodex.android.love.widgets.LoveWidgetProvider;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +48,17 @@ public class HomeScreen {
         }
         initialLayout = info.getAttributeResourceValue(ANDROID, "initialLayout", 0);
         configure = info.getAttributeValue(ANDROID, "configure");
+    }
+
+    /**
+     * The database helpers keep a process-wide instance, context and connection: a test starts
+     * from fresh ones on its own application's files.
+     */
+    public static void freshDatabases() throws Exception {
+        MainDBSQLiteHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Field instance = WidgetsInfoDBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Binds a new widget id to the provider, which gets its broadcasts, and returns the id. */

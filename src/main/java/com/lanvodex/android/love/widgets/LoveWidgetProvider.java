@@ -59,9 +59,10 @@ public class LoveWidgetProvider extends AppWidgetProvider
         // broadcast.
         headIntent.setAction("OPEN_WIDGET_INFO_ACTIVITY");
         headIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetInfo.getWidgetId());
+        // The widget id as request code gives each widget its own PendingIntent.
         PendingIntent headPending = PendingIntent.getBroadcast(
                 context,
-                0,
+                widgetInfo.getWidgetId(),
                 headIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -148,7 +149,14 @@ public class LoveWidgetProvider extends AppWidgetProvider
     public void onDisabled(Context context)
     {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.cancel(pendingIntent);
+        // A new provider object serves each broadcast, so the alarm's PendingIntent is looked up
+        // as onUpdate made it, not taken from the field.
+        am.cancel(PendingIntent.getService(
+                context,
+                0,
+                new Intent(context, LoveWidgetUpdateService.class),
+                0
+        ));
 
         WidgetsInfoDBHelper widgetsInfoDBHelper = WidgetsInfoDBHelper.getInstance(context);
         try

@@ -25,8 +25,8 @@ public class NewbiesDateHandler extends AbstractDateHandler {
         int daysDiff = lovePeriod.getDays();
 
         // True for under a full day from the midnight start, which covers the whole start date.
-        // Hours are ignored, so a start of tomorrow also matches.
-        if (yearsDiff == 0 && monthDiff == 0 && weeksDiff == 0 && daysDiff == 0) {
+        // A start after now, such as tomorrow, is left to the incorrect-date text.
+        if (!currentDate.isBefore(loveStartDate) && yearsDiff == 0 && monthDiff == 0 && weeksDiff == 0 && daysDiff == 0) {
             return context.getString(R.string.newbies);
         }
 
