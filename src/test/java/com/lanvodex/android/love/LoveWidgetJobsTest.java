@@ -9,14 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.lanvodex.android.love.activities.NoWidgetInfoFoundActivity;
@@ -139,9 +140,9 @@ public class LoveWidgetJobsTest {
         Intent fallback = shadowOf(home.app).getNextStartedActivity();
         assertEquals(NoWidgetInfoFoundActivity.class.getName(), fallback.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(NoWidgetInfoFoundActivity.class, fallback).setup().get();
-        View root = ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(home.app.getString(R.string.activity_no_widget_info_found_title),
-                ((TextView) ((android.view.ViewGroup) root).getChildAt(0)).getText().toString());
+        ViewGroup page = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(home.app.getString(R.string.activity_no_widget_info_found_title), ((TextView) page.getChildAt(0)).getText());
+        assertEquals(home.app.getString(R.string.activity_no_widget_info_found_text), ((TextView) page.getChildAt(1)).getText());
 
         // A failed read: the shared connection is closed under the helper.
         int widgetId = addConfiguredWidget("Аня", false);
@@ -163,7 +164,7 @@ public class LoveWidgetJobsTest {
         Activity screen = Robolectric.buildActivity(WidgetConfigureActivity.class, started).setup().get();
         assertEquals("Аня", text(screen, R.id.activity_configure_first_name));
         assertTrue(((CheckBox) screen.findViewById(R.id.activity_configure_text_glow_checkbox)).isChecked());
-        assertEquals(2020, ((android.widget.DatePicker) screen.findViewById(R.id.activity_configure_date_picker)).getYear());
+        assertEquals(2020, ((DatePicker) screen.findViewById(R.id.activity_configure_date_picker)).getYear());
         HomeScreen.fillIn(screen, "Маша", "Иван", 2020, 5, 17, false);
 
         List<WidgetInfo> rows = db.getAllWidgetsInfo();
@@ -191,9 +192,8 @@ public class LoveWidgetJobsTest {
 
     @Test
     public void rateButtonWithoutMarketShowsNoToast() throws Exception {
-        shadowOf(home.app.getPackageManager()); // no app resolves market: links here
-        Activity info = Robolectric.buildActivity(WidgetInfoActivity.class,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, addConfiguredWidget("Аня", false))).setup().get();
+        Activity info = openInfo(addConfiguredWidget("Аня", false));
+        // No app here resolves the market: link, so starting it throws.
         shadowOf(home.app).checkActivities(true);
         Button rate = (Button) info.findViewById(R.id.activity_widget_info_link_to_google_play);
         rate.performClick();
