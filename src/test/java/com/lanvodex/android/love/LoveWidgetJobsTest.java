@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** One test a job of ../shared/JOBS.md, through the app as its manifest joins it. */
@@ -237,7 +238,11 @@ public class LoveWidgetJobsTest {
 
     @Test
     public void removingWidgetsDeletesRowsAndTheLastStopsTheAlarm() throws Exception {
-        int first = addConfiguredWidget("Аня", false);
+        int first = home.addWidget();
+        Field helper = MainDBSQLiteHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        assertNotNull(helper.get(null)); // made on APPWIDGET_ENABLED, sent with the first widget
+        HomeScreen.fillIn(home.openConfigure(first), "Аня", "Иван", 2020, 5, 17, false);
         int second = addConfiguredWidget("Оля", false);
         assertNotNull(alarms().peekNextScheduledAlarm());
 
