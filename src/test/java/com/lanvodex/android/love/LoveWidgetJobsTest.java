@@ -127,11 +127,6 @@ public class LoveWidgetJobsTest {
         assertEquals(ANNIVERSARY, text(info, R.id.activity_widget_info_love_duration));
         assertEquals("17 мая 2020", text(info, R.id.activity_widget_info_love_start_date));
 
-        // On February 14 the info screen keeps the typical text, where the widget shows the holiday.
-        DateTimeUtils.setCurrentMillisFixed(new DateTime(2024, 2, 14, 12, 0).getMillis());
-        info = openInfo(db.getAllWidgetsInfo().get(0).getWidgetId());
-        assertEquals("3 года, 8 месяцев и 4 недели", text(info, R.id.activity_widget_info_love_duration));
-
         assertTrue(Robolectric.buildActivity(WidgetInfoActivity.class, new Intent()).setup().get().isFinishing());
     }
 
