@@ -53,6 +53,7 @@ public class WidgetConfigureActivity extends Activity  {
 		// If they gave us an intent without the widget id, just bail.
 		if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
+			return;
 		}
 		
 		// If the user will close the activity manually (for example, will press back button),

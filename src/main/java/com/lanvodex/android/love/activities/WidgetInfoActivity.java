@@ -56,6 +56,7 @@ public class WidgetInfoActivity extends Activity {
 		// If they gave us an intent without the widget id, just bail.
 		if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
+			return;
 		}
 				
 		// A failed read and a missing row both lead to the fallback screen. Returning early keeps

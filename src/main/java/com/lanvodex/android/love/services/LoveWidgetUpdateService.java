@@ -28,6 +28,7 @@ public class LoveWidgetUpdateService extends Service
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         updateWidgets(intent);
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 
