@@ -57,7 +57,7 @@ public class LoveWidgetProvider extends AppWidgetProvider
         Intent headIntent = new Intent(context, LoveWidgetProvider.class);
         // This action string must match the one checked in onReceive; a tap comes back here as a
         // broadcast.
-        headIntent.setAction("OPEN_WIDGET_INFO_ACTIVITY");
+        headIntent.setAction(WidgetInfoActivity.OPEN_WIDGET_INFO_ACTIVITY);
         headIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetInfo.getWidgetId());
         // The widget id as request code gives each widget its own PendingIntent.
         PendingIntent headPending = PendingIntent.getBroadcast(
@@ -178,7 +178,7 @@ public class LoveWidgetProvider extends AppWidgetProvider
         String action = intent.getAction();
         // Only the tap action from updateWidget is handled here. Everything else goes to
         // AppWidgetProvider, which dispatches onUpdate, onDeleted and the other callbacks.
-        if (action.equals("OPEN_WIDGET_INFO_ACTIVITY"))
+        if (action.equals(WidgetInfoActivity.OPEN_WIDGET_INFO_ACTIVITY))
         {
             Intent configIntent = new Intent(context, WidgetInfoActivity.class);
             // Required when starting an activity from a non-activity context.
