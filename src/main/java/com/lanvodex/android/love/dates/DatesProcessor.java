@@ -66,8 +66,7 @@ public class DatesProcessor {
         }
 
         // TypicalDateHandler always returns text, so this never returns null.
-        result = new TypicalDateHandler(context, loveStartDate, currentDate).getResult();
-        return result;
+        return new TypicalDateHandler(context, loveStartDate, currentDate).getResult();
     }
 
     /**
@@ -89,7 +88,6 @@ public class DatesProcessor {
             }
         }
 
-        result = context.getString(R.string.incorrect_date);
-        return result;
+        return context.getString(R.string.incorrect_date);
     }
 }

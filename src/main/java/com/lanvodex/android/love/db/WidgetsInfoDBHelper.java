@@ -90,12 +90,9 @@ public class WidgetsInfoDBHelper
      */
     public int deleteAllWidgetsInfo() throws Exception
     {
-        int result = 0;
-        result = MainDBSQLiteHelper.getDatabase(context).delete(
+        return MainDBSQLiteHelper.getDatabase(context).delete(
                 WidgetsInfoTableData.TABLE_NAME, null, null
         );
-
-        return result;
     }
 
     /**
