@@ -111,9 +111,9 @@ public class WidgetInfoActivity extends Activity {
 	}
 	
 	private void openWidgetConfigureActivity() {
-		Intent widgetConfigureActivityWidget = new Intent(this, WidgetConfigureActivity.class);
-		widgetConfigureActivityWidget.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-		startActivity(widgetConfigureActivityWidget);
+		Intent widgetConfigureActivityIntent = new Intent(this, WidgetConfigureActivity.class);
+		widgetConfigureActivityIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+		startActivity(widgetConfigureActivityIntent);
 		// Closing this screen means that leaving the configure screen does not return to a summary
 		// with the old values.
 		finish();

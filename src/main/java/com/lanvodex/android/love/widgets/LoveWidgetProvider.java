@@ -54,20 +54,20 @@ public class LoveWidgetProvider extends AppWidgetProvider
                 datesCaseText
         );
 
-        Intent headIntent = new Intent(context, LoveWidgetProvider.class);
+        Intent clickIntent = new Intent(context, LoveWidgetProvider.class);
         // This action string must match the one checked in onReceive; a tap comes back here as a
         // broadcast.
-        headIntent.setAction(WidgetInfoActivity.OPEN_WIDGET_INFO_ACTIVITY);
-        headIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetInfo.getWidgetId());
+        clickIntent.setAction(WidgetInfoActivity.OPEN_WIDGET_INFO_ACTIVITY);
+        clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetInfo.getWidgetId());
         // The widget id as request code gives each widget its own PendingIntent.
-        PendingIntent headPending = PendingIntent.getBroadcast(
+        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(
                 context,
                 widgetInfo.getWidgetId(),
-                headIntent,
+                clickIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
 
-        views.setOnClickPendingIntent(R.id.widget_layout, headPending);
+        views.setOnClickPendingIntent(R.id.widget_layout, clickPendingIntent);
 
         appWidgetManager.updateAppWidget(
                 widgetInfo.getWidgetId(),
@@ -180,15 +180,15 @@ public class LoveWidgetProvider extends AppWidgetProvider
         // AppWidgetProvider, which dispatches onUpdate, onDeleted and the other callbacks.
         if (action.equals(WidgetInfoActivity.OPEN_WIDGET_INFO_ACTIVITY))
         {
-            Intent configIntent = new Intent(context, WidgetInfoActivity.class);
+            Intent infoIntent = new Intent(context, WidgetInfoActivity.class);
             // Required when starting an activity from a non-activity context.
-            configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            configIntent.setAction(intent.getAction());
+            infoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            infoIntent.setAction(intent.getAction());
             // A missing widget id is passed on as 0.
-            configIntent.putExtra(
+            infoIntent.putExtra(
                     AppWidgetManager.EXTRA_APPWIDGET_ID, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
             );
-            context.startActivity(configIntent);
+            context.startActivity(infoIntent);
         }
         else
         {
