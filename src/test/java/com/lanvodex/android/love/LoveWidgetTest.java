@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** One test a job of ../shared/JOBS.md, through the app as its manifest joins it. */
+/** The widget, its screens and its refresh, through the app as its manifest joins it. */
 @RunWith(RobolectricTestRunner.class)
-public class LoveWidgetJobsTest {
+public class LoveWidgetTest {
 
     private static final String ANNIVERSARY = "3 года вместе! Сегодня ваш день!";
 
